@@ -107,6 +107,15 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 			} catch (Exception e) {
 
 			}
+		}else if (viewType == COMPACT) {
+			RssViewHolder rssViewHolder = (RssViewHolder) vh;
+			final RSSItem feed = (RSSItem) objects.get(position);
+			rssViewHolder.listTitle.setText(feed.getTitle());
+			rssViewHolder.listPubdate.setText(feed.getPubDateAgo());
+			rssViewHolder.listDescription.setText(feed.getRowDescription());
+			rssViewHolder.listThumb.setImageBitmap(null);
+			loadImageIntoView(feed.getThumburl(), rssViewHolder.listThumb);
+			setOnClickListener(rssViewHolder.itemView, position);
 		}else if (viewType == BANNER_AD_VIEW_TYPE) {
 			try {
 				AdViewHolder adViewHolder = (AdViewHolder) vh;

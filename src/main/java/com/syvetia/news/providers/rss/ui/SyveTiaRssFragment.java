@@ -136,6 +136,7 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
                 currentPage = 0;
                 isClearPostList = true;
                 adsLoadedAlready = false;
+                loadMore = false;
                 refreshItems();
             }
         });
