@@ -18,7 +18,6 @@ public class RSSItem {
     private String videourl;
     private String guid;
 
-
     public String getTitle() {
         return title;
     }
