@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Firebase Realtime Database client, which is not served here: whatever its URL,
- * the database is the local JSON file that the system property firebase.database.file names.
+ * the database is the local JSON file that the system property firebase.database.file names,
+ * stubs/sample-database.json by default.
  */
 package com.google.firebase.database;
 
@@ -33,7 +34,8 @@ public class FirebaseDatabase {
      */
     static Object read(String path) throws IOException, JSONException {
         Object node;
-        try (Scanner file = new Scanner(new File(System.getProperty("firebase.database.file")), "UTF-8")) {
+        try (Scanner file = new Scanner(new File(
+                System.getProperty("firebase.database.file", "stubs/sample-database.json")), "UTF-8")) {
             node = new JSONObject(file.useDelimiter("\\A").next());
         }
         for (String key : path.split("/")) {

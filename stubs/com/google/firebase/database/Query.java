@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Firebase Realtime Database client: the children at a location, ordered by key
- * or by a child's value, from a start value on, up to a number of them, given on the main looper.
+ * Stand-in for the Firebase Realtime Database client: the children at a location, ordered by a
+ * child's value, from a start value on, up to a number of them, given on the main looper.
  */
 package com.google.firebase.database;
 
@@ -59,7 +59,7 @@ public class Query {
     }
 
     private Object select(Object node) throws JSONException {
-        if (!(node instanceof JSONObject)) {
+        if (orderBy == null || !(node instanceof JSONObject)) {
             return node;
         }
         final JSONObject children = (JSONObject) node;
@@ -85,12 +85,9 @@ public class Query {
     }
 
     /**
-     * What a child is ordered by: the number, or none (first); by key, the same for all.
+     * What a child is ordered by: the number, or none (first).
      */
     private double orderValue(JSONObject children, String key) {
-        if (orderBy == null) {
-            return 0;
-        }
         JSONObject child = children.optJSONObject(key);
         return child != null && child.opt(orderBy) instanceof Number
                 ? ((Number) child.opt(orderBy)).doubleValue() : Double.NEGATIVE_INFINITY;

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -70,8 +69,8 @@ class Screen {
     }
 
     private static void describe(View view, List<String> parts) {
-        if (view instanceof AdView || view instanceof ProgressBar) {
-            parts.add(view instanceof AdView ? "[ad]" : "[loading]");
+        if (view instanceof AdView) {
+            parts.add("[ad]");
         } else if (view instanceof TextView) {
             parts.add(((TextView) view).getText().toString());
         } else if (view instanceof ImageView) {

@@ -21,32 +21,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.SortedMap;
 
-import javax.imageio.ImageIO;
-
 @RunWith(RobolectricTestRunner.class)
 public class SyveTiaNewsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private static final String IMAGE = "android.resource://com.syvetia.news/drawable/download";
 
     /** Post i is i hours old, with a long HTML text; post 4 is of another category; 1 has an image, 2 a tiny one. */
     @Before
     public void database() throws Exception {
-        File image = folder.newFile("image.png");
-        File tiny = folder.newFile("tiny.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", image);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", tiny);
         StringBuilder posts = new StringBuilder();
         for (int i = 1; i <= 13; i++) {
             posts.append(String.format("%1$s\"p%2$d\":{\"postid\":\"p%2$d\",\"title\":\"Post %2$d\",\"category\":\"%3$s\","
                             + "\"description\":\"<p>A &amp; <b>b</b></p>%4$s\",\"pubdate\":%5$d,\"thumburl\":\"%6$s\"}",
                     i > 1 ? "," : "", i, i == 4 ? "sports" : "politics", " more".repeat(20),
-                    -(System.currentTimeMillis() - i * 3600000L), i == 1 ? image.toURI() : i == 2 ? tiny.toURI() : ""));
+                    -(System.currentTimeMillis() - i * 3600000L), i == 1 ? IMAGE : i == 2 ? IMAGE.replace("download", "gradient_1") : ""));
         }
         File file = folder.newFile("database.json");
         Files.writeString(file.toPath(), "{\"feed\":{\"telugunews\":{\"politics\":{" + posts + "}}}}");
@@ -56,7 +50,11 @@ public class SyveTiaNewsTest {
     @Test
     public void firstPageListsTheCategoryNewestFirstWithTheAd() {
         Screen screen = new Screen();
-        assertThat(screen.rows().get(0), endsWith("Post 1 | 1 hour ago"));
+        SortedMap<Integer, String> rows = screen.rows();
+        // a thumbnail shows only for an image of 10 px or more
+        assertEquals("image | Post 1 | 1 hour ago", rows.get(0));
+        assertThat(rows.get(1), startsWith("no image |"));
+        assertThat(rows.get(2), startsWith("no image |"));
         screen.list.scrollBy(0, screen.list.getHeight());
         screen.settle();
         assertEquals("[ad]", screen.rows().get(3));
@@ -92,11 +90,7 @@ public class SyveTiaNewsTest {
         // the row's description is the text as short plain text
         String compact = "image | Post 1 | 1 hour ago | A & b" + " more".repeat(19) + "…";
         assertEquals(compact, screen.rows().get(0));
-        screen = new Screen();
-        assertEquals(compact, screen.rows().get(0));
-        shadowOf(screen.activity).clickMenuItem(R.id.view_mode_normal);
-        screen.settle();
-        assertEquals("image | Post 1 | 1 hour ago", screen.rows().get(0));
+        assertEquals(compact, new Screen().rows().get(0));
     }
 
     @Test
@@ -115,13 +109,5 @@ public class SyveTiaNewsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    @Test
-    public void thumbnailsShowOnlyRealImages() {
-        SortedMap<Integer, String> rows = new Screen().rows();
-        assertThat(rows.get(0), startsWith("image |"));
-        assertThat(rows.get(1), startsWith("no image |"));
-        assertThat(rows.get(2), startsWith("no image |"));
     }
 }

@@ -4,8 +4,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fills an RSSFeed from an RSS 2.0 document (rss > channel > item): the channel's title,
- * description and link, and each item's title, link, description, date, guid, category, thumbnail.
+ * Fills an RSSFeed from an RSS 2.0 document: rss > channel > item.
  */
 public class RSSHandler extends DefaultHandler {
     private final RSSFeed feed = new RSSFeed();
