@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.syvetia.news.providers.rss.ui.SyveTiaRssDetailActivity;
 
 import org.junit.Before;
@@ -55,6 +57,14 @@ public class SyveTiaNewsTest {
         assertEquals("image | Post 1 | 1 hour ago", rows.get(0));
         assertThat(rows.get(1), startsWith("no image |"));
         assertThat(rows.get(2), startsWith("no image |"));
+        // a row bound again while its image loads shows none of it
+        Picasso.get().invalidate(IMAGE);
+        RecyclerView.ViewHolder row = screen.list.findViewHolderForAdapterPosition(2);
+        screen.list.getAdapter().onBindViewHolder(row, 0);
+        screen.list.getAdapter().onBindViewHolder(row, 2);
+        screen.settle();
+        screen.settle();
+        assertThat(screen.rows().get(2), startsWith("no image |"));
         screen.list.scrollBy(0, screen.list.getHeight());
         screen.settle();
         assertEquals("[ad]", screen.rows().get(3));

@@ -178,6 +178,10 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+					// The row has been bound again since this load began
+					if (listThumb.getTag() != this) {
+						return;
+					}
 					// Hide images that are too small to be real thumbnails
 					if (bitmap.getWidth() < 10 || bitmap.getHeight() < 10) {
 						listThumb.setVisibility(View.GONE);
@@ -201,6 +205,7 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 			listThumb.setTag(target);
 			Picasso.get().load(imageUrl).into(target);
 		} else {
+			listThumb.setTag(null);
 			listThumb.setVisibility(View.GONE);
 		}
 	}
