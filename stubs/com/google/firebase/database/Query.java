@@ -21,6 +21,7 @@ public class Query {
     private final String orderBy;
     private final Double start;
     private final int limit;
+    private final List<ValueEventListener> listeners = new ArrayList<>();
 
     Query(String path, String orderBy, Double start, int limit) {
         this.path = path;
@@ -42,9 +43,13 @@ public class Query {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 Object node;
                 try {
                     node = select(FirebaseDatabase.read(path));
@@ -56,6 +61,10 @@ public class Query {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listeners.remove(listener);
     }
 
     private Object select(Object node) throws JSONException {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -89,6 +90,12 @@ public class SyveTiaNewsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.activity.findViewById(R.id.swipeRefreshLayout))).onRefresh();
         screen.settle();
         // nine posts, the ad and the footer
+        assertEquals(11, screen.list.getAdapter().getItemCount());
+        // the next page answers after the screen is left: the list stays as it was
+        screen.list.scrollBy(0, 100000);
+        FragmentManager fragments = screen.activity.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+        screen.settle();
         assertEquals(11, screen.list.getAdapter().getItemCount());
     }
 

@@ -144,6 +144,8 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
 
     public void loadData() {
         mFirebaseDatabase = mFirebaseInstance.getReference("feed/telugunews/").child(cat);
+        if (query != null)
+            query.removeEventListener(valueEventListener);
         // indexCounter counts the children of the current page so the tenth one can be found.
         indexCounter = 0;
         if (currentPage == 0) {
@@ -240,8 +242,7 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
                 Log.w("Hello", "Failed to read value.", error.toException());
             }
         };
-        // A persistent value listener fires again on every change under the query, and each
-        // loadData call adds another one. None is ever removed in the code shown.
+        // A persistent value listener fires again on every change under the query.
         query.addValueEventListener(valueEventListener);
     }
 
@@ -424,6 +425,8 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
     @Override
     public void onDetach() {
         super.onDetach();
+        if (query != null)
+            query.removeEventListener(valueEventListener);
     }
 
 }
