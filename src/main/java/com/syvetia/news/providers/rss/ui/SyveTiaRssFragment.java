@@ -240,6 +240,8 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
             public void onCancelled(DatabaseError error) {
                 // Failed to read value
                 Log.w("Hello", "Failed to read value.", error.toException());
+                listAdapter.setModeAndNotify(2);
+                swipeRefreshLayout.setRefreshing(false);
             }
         };
         // A persistent value listener fires again on every change under the query.
@@ -396,9 +398,8 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
      * Load the banner ad at the given position of the items list.
      */
     private void loadBannerAd(final int index) {
-        // Does nothing if the list is too short to hold an item at the index. The cast assumes the
-        // element at that index is the AdView inserted by addBannerAds.
-        if (index >= postsList.size()) {
+        // Does nothing if the list holds no AdView at the index.
+        if (index >= postsList.size() || !(postsList.get(index) instanceof AdView)) {
             return;
         }
         Object item = postsList.get(index);
