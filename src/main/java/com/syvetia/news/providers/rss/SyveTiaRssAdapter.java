@@ -227,10 +227,10 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 		RssViewHolder(View itemView) {
 			super(itemView);
 
-			listTitle = (TextView) itemView.findViewById(R.id.listtitle);
-			listPubdate = (TextView) itemView.findViewById(R.id.listpubdate);
-			listDescription = (TextView) itemView.findViewById(R.id.shortdescription);
-			listThumb = (ImageView) itemView.findViewById(R.id.listthumb);
+			listTitle = itemView.findViewById(R.id.listtitle);
+			listPubdate = itemView.findViewById(R.id.listpubdate);
+			listDescription = itemView.findViewById(R.id.shortdescription);
+			listThumb = itemView.findViewById(R.id.listthumb);
 		}
 	}
 
@@ -249,9 +249,9 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 
 		HeaderViewHolder(View itemView) {
 			super(itemView);
-			dateView = (TextView) itemView.findViewById(R.id.textViewDate);
-			headlineView = (TextView) itemView.findViewById(R.id.textViewHighlight);
-			imageView = (ImageView) itemView.findViewById(R.id.imageViewHighlight);
+			dateView = itemView.findViewById(R.id.textViewDate);
+			headlineView = itemView.findViewById(R.id.textViewHighlight);
+			imageView = itemView.findViewById(R.id.imageViewHighlight);
 		}
 	}
 
@@ -278,9 +278,9 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 		RssLargeViewHolder(View itemView) {
 			super(itemView);
 
-			headlineView = (TextView) itemView.findViewById(R.id.title);
-			reportedDateView = (TextView) itemView.findViewById(R.id.date);
-			imageView = (ImageView) itemView.findViewById(R.id.thumbImage);
+			headlineView = itemView.findViewById(R.id.title);
+			reportedDateView = itemView.findViewById(R.id.date);
+			imageView = itemView.findViewById(R.id.thumbImage);
 		}
 	}
 

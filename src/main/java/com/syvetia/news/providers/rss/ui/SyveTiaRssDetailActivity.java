@@ -30,8 +30,8 @@ public class SyveTiaRssDetailActivity extends Activity {
         setTitle(title);
         ((TextView) findViewById(R.id.detail_title)).setText(title);
 
-        final TextView dateView = (TextView) findViewById(R.id.detail_date);
-        final TextView descriptionView = (TextView) findViewById(R.id.detail_description);
+        final TextView dateView = findViewById(R.id.detail_date);
+        final TextView descriptionView = findViewById(R.id.detail_description);
         SyveTiaRssFragment.mFirebaseInstance.getReference("feed/telugunews/")
                 .child(getIntent().getStringExtra("postitem category")).child(getIntent().getStringExtra("postitem ID"))
                 .addValueEventListener(new ValueEventListener() {

@@ -118,7 +118,7 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
-        final RecyclerView listView = (RecyclerView) ll.findViewById(R.id.list);
+        final RecyclerView listView = ll.findViewById(R.id.list);
 
         listAdapter = new SyveTiaRssAdapter(getContext(), postsList, this);
         listAdapter.setModeAndNotify(3);
@@ -127,7 +127,7 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
         listView.setLayoutManager(mLayoutManager);
 
         //SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) ll.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = ll.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
