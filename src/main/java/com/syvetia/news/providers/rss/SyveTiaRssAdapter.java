@@ -64,12 +64,10 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 		Log.d("getViewHolder", "Printing View Type : " + viewType);
 		if (COMPACT == viewType) {
 			View v = LayoutInflater.from(view.getContext()).inflate(R.layout.fragment_rss_row, view, false);
-			RssViewHolder rssViewHolder = new RssViewHolder(v);
-			return rssViewHolder;
+			return new RssViewHolder(v);
 		} else if (viewType == NORMAL) {
 			View v = LayoutInflater.from(view.getContext()).inflate(R.layout.listview_row, view, false);
-			RssLargeViewHolder largeLayoutHolder = new RssLargeViewHolder(v);
-			return largeLayoutHolder;
+			return new RssLargeViewHolder(v);
 		} else if (viewType == HEADER_IMAGE) {
 			View v = LayoutInflater.from(view.getContext()).inflate(R.layout.listview_highlight, view, false);
 			HeaderViewHolder headerViewHolder = new HeaderImageViewHolder(v);
@@ -77,8 +75,7 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 			return headerViewHolder;
 		} else if (viewType == BANNER_AD_VIEW_TYPE) {
 			View v = LayoutInflater.from(view.getContext()).inflate(R.layout.banner_ad_container, view, false);
-			AdViewHolder adViewHolder = new AdViewHolder(v);
-			return adViewHolder;
+			return new AdViewHolder(v);
 		}
 
 		// Returns null for any view type not listed above.

@@ -172,7 +172,6 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
                     RSSItem item = new RSSItem();
                     String title = uIpost.getTitle();
                     String description = uIpost.getDescription();
-                    uIpost.getRowDescription();
                     String link = uIpost.getLink();
                     String category = uIpost.getCategory();
                     String postid = uIpost.getPostid();
@@ -183,7 +182,7 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
                     // A formatting failure leaves the relative time empty instead of dropping the
                     // item.
                     try {
-                        pubDateAgo = new PrettyTime(Locale.getDefault()).format(new Date(t)).toString();
+                        pubDateAgo = new PrettyTime(Locale.getDefault()).format(new Date(t));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -402,9 +401,7 @@ public class SyveTiaRssFragment extends Fragment implements InfiniteRecyclerView
         if (index >= postsList.size() || !(postsList.get(index) instanceof AdView)) {
             return;
         }
-        Object item = postsList.get(index);
-
-        final AdView adView = (AdView) item;
+        final AdView adView = (AdView) postsList.get(index);
 
         adView.setAdListener(new AdListener() {
             @Override
