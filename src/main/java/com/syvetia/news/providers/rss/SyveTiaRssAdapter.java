@@ -287,7 +287,7 @@ public class SyveTiaRssAdapter extends InfiniteRecyclerViewAdapter {
 		}
 	}
 
-	private int randomGradientResource() {
+	private int nextGradientResource() {
 		// The counter cycles through 1 to 5: starting from 0, calls return gradients 1, 2, 3, 4,
 		// 5, then 1 again.
 		number++;
